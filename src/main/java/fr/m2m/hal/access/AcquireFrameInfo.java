@@ -656,14 +656,13 @@ public class AcquireFrameInfo implements IFrameInfo {
             return -1;
         }
 
-        // The raw dataId is passed here and to the size call, unlike the other accessors, which
-        // first map it to a gate index.
-        return dataFirstAddress + fileDataAccess.getVoieElemGateDataAddress(salvoId, shotIndex, dataId, channelIndex);
+        int idxPorte = getIndicePorteFromDataId(salvoId, dataId);
+        return dataFirstAddress + fileDataAccess.getVoieElemGateDataAddress(salvoId, shotIndex, idxPorte, channelIndex);
     }
 
     @Override
     public int getChannelDataSize(int frameId, int salvoId, int dataId, int shotIndex, int channelIndex) {
-        return fileDataAccess.getVoieElemGateDataSize(salvoId, shotIndex, dataId);
+        return fileDataAccess.getVoieElemGateDataSize(salvoId, shotIndex, getIndicePorteFromDataId(salvoId, dataId));
     }
 
     public long getTriggerAddress() {

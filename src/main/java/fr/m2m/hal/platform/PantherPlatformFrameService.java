@@ -31,17 +31,15 @@ public class PantherPlatformFrameService implements IPlatformFrameServices {
 
         try {
             IAcquiInfo acquiInfo = null;
-            // Paths are joined with a backslash, so this lookup only resolves on Windows-style
-            // file systems.
-            File fileAcquire = new File(dataFile + "\\M2kConfig.xml");
+            File fileAcquire = new File(dataFile, "M2kConfig.xml");
             if (fileAcquire.exists()) {
-                IM2kData root = M2kDataBuilder.build(dataFile + "\\M2kConfig.xml");
+                IM2kData root = M2kDataBuilder.build(fileAcquire.getPath());
                 acquiInfo = new AcquireInfoAcqui(root);
                 // Data is opened from the subfolder from here on, while the configuration came
                 // from the parent folder.
-                dataFile = new File(dataFile.getPath() + "\\acq_files");
+                dataFile = new File(dataFile, "acq_files");
             } else {
-                String fileName = dataFile.getPath() + "\\acquiInfo.xml";
+                String fileName = new File(dataFile, "acquiInfo.xml").getPath();
                 acquiInfo = PantherAcquiInfo.read(fileName);
                 // The model read from acquiInfo.xml is checked against platform properties before
                 // use; the M2kConfig.xml branch skips this check.

@@ -460,7 +460,7 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
 
         try {
             IAcquiInfo model = null;
-            String fileName = platformFile.getPath() + "\\" + "acquiInfo.xml";
+            String fileName = new File(platformFile, "acquiInfo.xml").getPath();
             model = PantherAcquiInfo.read(fileName);
 
             model = PantherAcquiInfoCoherency.checkModel(model, platformProperties);
@@ -506,14 +506,15 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
     }
 
     /**
-     * Matches on the raw device input number, not through getPantherInput. Only the first matching
-     * coder is reset.
+     * Maps the encoder id through getPantherInput like the other coder calls. Only the first
+     * matching coder is reset.
      */
     @Override
     public boolean resetCoder(int selectedEncoder) {
+        int input = getPantherInput(selectedEncoder);
         Coder[] tabCoder = pantherDevice.getCodersTempsMeca();
         for (Coder coder : tabCoder) {
-            if (coder.getInput() == selectedEncoder) {
+            if (coder.getInput() == input) {
                 coder.setOffset(0);
                 coder.RAZ();
                 return true;
@@ -745,12 +746,12 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
      */
     @Override
     public void saveAcquisitionFile(File platformFile) {
-        String rootAcqDest = platformFile.getPath() + "\\";
+        String rootAcqDest = platformFile.getPath() + File.separator;
 
         File fileDir = new File(rootAcqDest);
         fileDir.mkdir();
 
-        String rootAcqSrc = this.getTmpRootFile().getPath() + "\\";
+        String rootAcqSrc = this.getTmpRootFile().getPath() + File.separator;
 
         try {
             File acqDescSrc = new File(rootAcqSrc + "acq_desc.bin");
@@ -795,22 +796,22 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
             return;
         }
 
-        File tmpFile2 = new File(tmpDir + "\\acq_desc.bin");
+        File tmpFile2 = new File(tmpDir, "acq_desc.bin");
         if (tmpFile2.exists()) {
             tmpFile2.delete();
         }
 
-        tmpFile2 = new File(tmpDir + "\\acq_data.bin");
+        tmpFile2 = new File(tmpDir, "acq_data.bin");
         if (tmpFile2.exists()) {
             tmpFile2.delete();
         }
 
-        tmpFile2 = new File(tmpDir + "\\acq_ad.bin");
+        tmpFile2 = new File(tmpDir, "acq_ad.bin");
         if (tmpFile2.exists()) {
             tmpFile2.delete();
         }
 
-        tmpFile2 = new File(tmpDir + "\\acq_desc.xml");
+        tmpFile2 = new File(tmpDir, "acq_desc.xml");
         if (tmpFile2.exists()) {
             tmpFile2.delete();
         }
@@ -1075,9 +1076,9 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
     int nbAppel;
 
     /**
-     * A relative path using a Windows separator, resolved under halRoot.
+     * A relative path resolved under halRoot.
      */
-    private static final String HAL_PLATFORM_DIRECTORY = "PlatformDesktop\\Panther";
+    private static final String HAL_PLATFORM_DIRECTORY = "PlatformDesktop" + File.separator + "Panther";
 
     /**
      * A new instance is returned on every call. Calibration is not supported: the queries return

@@ -162,9 +162,9 @@ public class PlatformProperties implements IPlatformProperties {
 		int mois = device.getEprom().getMoisEtalonnage();
 		int jour = device.getEprom().getJourEtalonnage();
 		Calendar calendar = Calendar.getInstance();
-		// Calendar months are zero-based, so the stored month is passed as is; hour, minute and
-		// second keep the current time from getInstance.
-		calendar.set(annee, mois, jour);
+		// The stored month is 1-12 and Calendar months are zero-based; hour, minute and second
+		// keep the current time from getInstance.
+		calendar.set(annee, mois - 1, jour);
 		Date date = calendar.getTime();
 		return date;
 	}

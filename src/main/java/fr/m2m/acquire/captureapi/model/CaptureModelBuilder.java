@@ -403,8 +403,7 @@ public final class CaptureModelBuilder {
 			cSweep.setStep(pas);
 		} else if (typeBal.equals("balayageEmiRec")) {
 			Element bEmiRec = balayage.getChild("BalayageEmiRec");
-			// The emit/receive variant reads the receiving gate. Its channel count attribute is
-			// named nNbVoiesPorteRec here.
+			// The emit/receive variant reads the receiving gate.
 			cSweep.setFirstElement(Integer.parseInt(bEmiRec.getAttributeValue("numPremiereVoiePorteRec")) - voieMinTraducteur);
 			float pas = Float.parseFloat(bEmiRec.getAttributeValue("pasBEPorteRec"));
 			int deltaDemiPas = 0;
@@ -412,10 +411,10 @@ public final class CaptureModelBuilder {
 				pas /= 2f;
 				deltaDemiPas = -1;
 			}
-			cSweep.setLastElement(Integer.parseInt(bEmiRec.getAttributeValue("numPremiereVoiePorteRec")) - voieMinTraducteur + (Integer.parseInt(bEmiRec.getAttributeValue("nNbVoiesPorteRec")) - 1)
+			cSweep.setLastElement(Integer.parseInt(bEmiRec.getAttributeValue("numPremiereVoiePorteRec")) - voieMinTraducteur + (Integer.parseInt(bEmiRec.getAttributeValue("nbVoiesPorteRec")) - 1)
 					+ (int) (pas * (float) (Integer.parseInt(bEmiRec.getAttributeValue("nbPasBalayUnique")) - 1))
 					+ deltaDemiPas);
-			cSweep.setElementCount(Integer.parseInt(bEmiRec.getAttributeValue("nNbVoiesPorteRec")));
+			cSweep.setElementCount(Integer.parseInt(bEmiRec.getAttributeValue("nbVoiesPorteRec")));
 			cSweep.setStep(pas);
 		}
 

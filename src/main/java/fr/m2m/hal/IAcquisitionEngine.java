@@ -1,0 +1,8 @@
+package fr.m2m.hal;
+
+public interface IAcquisitionEngine {
+
+	enum EAcquisitionEvent {
+		NoEvent
+	}
+}

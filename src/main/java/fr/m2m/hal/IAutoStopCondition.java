@@ -1,0 +1,6 @@
+package fr.m2m.hal;
+
+public interface IAutoStopCondition {
+
+	boolean isAutoStopConditionReached();
+}

@@ -1,0 +1,8 @@
+package fr.m2m.hal.fw;
+
+public enum EnumFirmwareCategory {
+	STANDARD,
+	TFM,
+	TFM_HR,
+	ATFM
+}

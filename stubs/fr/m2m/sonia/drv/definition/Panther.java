@@ -1,0 +1,30 @@
+// Stand-in for a module of the Panther device driver (hardware).
+package fr.m2m.sonia.drv.definition;
+
+public class Panther {
+
+	private final Module module = new Module();
+
+	public Module getModule() {
+		return module;
+	}
+
+	/**
+	 * The acquisition unit of a module.
+	 */
+	public static class Module {
+
+		private int resetCount;
+
+		/**
+		 * Resets the acquisition unit.
+		 */
+		public void resetUB() {
+			resetCount++;
+		}
+
+		public int getResetCount() {
+			return resetCount;
+		}
+	}
+}
