@@ -161,8 +161,8 @@ public final class HostExample {
 				ByteBuffer triggerBuffer = access.allocateBuffer(info.getTriggerSize(frameId));
 				access.readFramePart(frameId, info.getTriggerAddress(frameId), info.getTriggerSize(frameId), triggerBuffer);
 				IFrameExtractor.ITrigger trigger = extractor.extractTrigger(frameId, triggerBuffer);
-				System.out.println("frame " + frameId + ": time " + trigger.getTime() + ", coders "
-						+ Arrays.toString(Arrays.copyOfRange(trigger.getValues(), 1, info.getTriggerSize(frameId) / 4)));
+				System.out.println("frame " + frameId + ": time " + trigger.getTime() + ", values "
+						+ Arrays.toString(Arrays.copyOf(trigger.getValues(), info.getTriggerSize(frameId) / 4)));
 				for (int salvo : info.getSalvoIds()) {
 					for (int dataId : info.getDataIds(salvo)) {
 						printData(access, info, frameId, salvo, dataId);
