@@ -105,10 +105,6 @@ public class PantherDevice extends MS8UsMDeviceEx {
 		this.debitDatasMax = debitDatasMax;
 	}
 
-	public int getDebitDatasMax() {
-		return debitDatasMax;
-	}
-
 	public int getSerialNumber() {
 		return serialNumber;
 	}

@@ -23,8 +23,4 @@ public class EpromNative {
 	public void setSimulation(boolean simulation) {
 		this.simulation = simulation;
 	}
-
-	public boolean isSimulation() {
-		return simulation;
-	}
 }

@@ -4,18 +4,14 @@ package fr.cea.common.pp.wc;
 
 public class tfm {
 
-	private boolean opened;
-
 	/**
 	 * Opens the pipe on the GPU or on the CPU; status[0] receives 0 on success, -1 on failure.
 	 */
 	public boolean open(boolean useGPU, int[] status) {
-		opened = !useGPU;
-		status[0] = opened ? 0 : -1;
-		return opened;
+		status[0] = useGPU ? -1 : 0;
+		return !useGPU;
 	}
 
 	public void close() {
-		opened = false;
 	}
 }

@@ -10,13 +10,12 @@ import java.nio.ByteBuffer;
 public class AcquireFrameExtractor implements IFrameExtractor {
 
 	private final AcquireFrameInfo frameInfo;
-	private final IRafaleAcquiInfo[] rafales;
-	private final AcquireFrameAccess.TriggerDesc triggerDesc;
 
+	/**
+	 * The frame info already holds the salvos and the trigger layout it decodes with.
+	 */
 	public AcquireFrameExtractor(AcquireFrameInfo frameInfo, IRafaleAcquiInfo[] rafales, AcquireFrameAccess.TriggerDesc triggerDesc) {
 		this.frameInfo = frameInfo;
-		this.rafales = rafales;
-		this.triggerDesc = triggerDesc;
 	}
 
 	@Override
