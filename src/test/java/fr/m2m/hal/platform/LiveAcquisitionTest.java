@@ -175,6 +175,9 @@ class LiveAcquisitionTest {
 			assertTrue(Arrays.equals((byte[]) live.get(f)[3], read(access, f, info.getSignalDataAddress(f, 0, 0, 1, 1), 256)));
 		}
 		access.close();
+		IFrameAccess platformAccess = platform.openDataFile(folder, properties(platform));
+		assertEquals(3, platformAccess.getAvailableFrameCount());
+		platformAccess.close();
 		platform.dispose();
 	}
 
