@@ -83,7 +83,8 @@ public final class RecordedFolder {
 			PantherAcquiInfo.save(info, new File(dir, "acquiInfo.xml").getPath());
 		}
 		List<int[]> types = new ArrayList<>();
-		List<int[]> gates = new ArrayList<>();
+		List<int[]> shotTags = new ArrayList<>();
+		List<int[]> shotPeakGates = new ArrayList<>();
 		List<ControlDataDescSaveEx.ShotDescSave> shots = new ArrayList<>();
 		for (RafaleAcquiInfo rafale : layout) {
 			for (int tir = 0; tir < rafale.getNbTirTotal(); tir++) {
@@ -118,8 +119,8 @@ public final class RecordedFolder {
 				DataDescSave[] ad = adGates.stream().map(g -> new DataDescSave(8, true, 2)).toArray(DataDescSave[]::new);
 				shots.add(new ControlDataDescSaveEx.ShotDescSave(data, ad.length == 0 ? null : ad));
 				types.add(shotTypes.stream().mapToInt(Integer::intValue).toArray());
-				gates.add(tags.stream().mapToInt(Integer::intValue).toArray());
-				gates.add(adGates.stream().mapToInt(Integer::intValue).toArray());
+				shotTags.add(tags.stream().mapToInt(Integer::intValue).toArray());
+				shotPeakGates.add(adGates.stream().mapToInt(Integer::intValue).toArray());
 			}
 		}
 		new ControlDataDescSaveEx(nbCoders, 0, shots.toArray(new ControlDataDescSaveEx.ShotDescSave[0]))
@@ -141,12 +142,12 @@ public final class RecordedFolder {
 						item.putFloat(4 * i, coder(trigger, shotTypes[k] == 2 ? 0 : 1 + i));
 					}
 					for (int i = 0; i < SAMPLES && shotTypes[k] > 3; i++) {
-						item.putShort(2 * i, sample(trigger, shot, gates.get(2 * shot)[k], i));
+						item.putShort(2 * i, sample(trigger, shot, shotTags.get(shot)[k], i));
 					}
 					data.write(item.array());
 				}
 				desc.write(block.array());
-				for (int g : gates.get(2 * shot + 1)) {
+				for (int g : shotPeakGates.get(shot)) {
 					ad.write(buffer(4).putInt(0, peak(trigger, shot, g)).array());
 				}
 			}
