@@ -257,7 +257,7 @@ public final class CaptureModelBuilder {
 		}
 		else if(fct.equals("FMA")){
 			// FMA needs at least two Sequence elements, because sequence 1 is read to compute the
-			// step. Here element numbers are used without subtracting voieMinTraducteur.
+			// step.
 			List<Element> sequences = balayageQ.getChildren("Sequence");
 			int[] listVoiesEmission = parseTabI(sequences.get(0).getAttributeValue("listVoiesEmission"));
 			int[] listVoiesReception = parseTabI(sequences.get(0).getAttributeValue("listVoiesReception"));
@@ -267,9 +267,9 @@ public final class CaptureModelBuilder {
 			type = 1;
 			LinearSweep lSweep = CapturemodelFactory.createLinearSweep();
 			lSweep.setAngle(0);
-			lSweep.setFirstElement(listVoiesReception[0]);
+			lSweep.setFirstElement(listVoiesReception[0] - voieMinTraducteur);
 			int nbVoies = listLastVoiesReception.length;
-			lSweep.setLastElement(listLastVoiesReception[nbVoies - 1]);
+			lSweep.setLastElement(listLastVoiesReception[nbVoies - 1] - voieMinTraducteur);
 			lSweep.setElementCount(nbVoies);
 			lSweep.setStep(listVoiesEmission1[0] - listVoiesEmission[0]);
 			salvo.setLinearSweep(lSweep);

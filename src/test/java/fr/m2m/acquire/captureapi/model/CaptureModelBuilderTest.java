@@ -196,6 +196,17 @@ class CaptureModelBuilderTest {
 			reconstruction.addContent(new Element("ModesSettings").addContent(new Element("ModeSettings").setAttribute("mode", "TrbLdT")));
 		}).getSalvoSweeps().get(1);
 		assertEquals(9, tfmSettings.getModeTFM());
+
+		// FMA on the matrix whose elements are numbered 3 to 6: counted from its first element.
+		LinearSweep fma = build(CaptureModelBuilderTest::none, CaptureModelBuilderTest::none, new Consumer<Element>() {
+			@Override
+			public void accept(Element root) {
+				path(root, "ModeleReglage", "Initialisation").setAttribute("choixFonction", "FMA");
+			}
+		}).getSalvoSweeps().get(1).getLinearSweep();
+		assertEquals(0, fma.getFirstElement());
+		assertEquals(3, fma.getLastElement());
+		assertEquals(2, fma.getStep());
 	}
 
 	@Test
