@@ -77,9 +77,6 @@ public class PantherDevice extends MS8UsMDeviceEx {
 	}
 
 	public void stop() throws AppliException {
-		if (!opened) {
-			throw new AppliException("Device not opened");
-		}
 	}
 
 	public void close() throws AppliException {
@@ -230,12 +227,6 @@ public class PantherDevice extends MS8UsMDeviceEx {
 		private int anneeEtalonnage = 24;
 		private int moisEtalonnage = 1;
 		private int jourEtalonnage = 1;
-
-		public void setEtalonnage(int annee, int mois, int jour) {
-			anneeEtalonnage = annee;
-			moisEtalonnage = mois;
-			jourEtalonnage = jour;
-		}
 
 		public int getAnneeEtalonnage() {
 			return anneeEtalonnage;

@@ -41,12 +41,9 @@ public class Coder {
 	}
 
 	/**
-	 * Binds the coder to a device input; a negative input is refused.
+	 * Binds the coder to a device input.
 	 */
 	public void setInput(int input) throws PropertyVetoException {
-		if (input < 0) {
-			throw new PropertyVetoException("Bad coder input " + input, null);
-		}
 		this.input = input;
 	}
 }

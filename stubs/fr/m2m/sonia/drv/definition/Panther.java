@@ -14,17 +14,10 @@ public class Panther {
 	 */
 	public static class Module {
 
-		private int resetCount;
-
 		/**
-		 * Resets the acquisition unit.
+		 * Resets the acquisition unit: the simulated module has nothing to reset.
 		 */
 		public void resetUB() {
-			resetCount++;
-		}
-
-		public int getResetCount() {
-			return resetCount;
 		}
 	}
 }

@@ -12,15 +12,8 @@ public interface IPlatformConnection {
 
 		private static final long serialVersionUID = 1L;
 
-		private final int code;
-
 		public HALPlatformConnectionException(int code) {
 			super("Platform connection failed, error " + code);
-			this.code = code;
-		}
-
-		public int getCode() {
-			return code;
 		}
 	}
 }

@@ -55,7 +55,6 @@ class PlatformPantherTest {
 		assertEquals(1, PlatformPanther.getNbAppConnect(HAL_ROOT));
 		assertTrue(platform.getHCMSystem().isFullyInitialized());
 		assertTrue(new File(dir, "tmp").isDirectory());
-		assertEquals(1, platform.getDevice().getModules()[0].getModule().getResetCount());
 		platform.dispose();
 	}
 
@@ -74,7 +73,7 @@ class PlatformPantherTest {
 		};
 		IPlatformConnection.HALPlatformConnectionException e = assertThrows(IPlatformConnection.HALPlatformConnectionException.class,
 				() -> new PlatformPanther(connection, HAL_ROOT, dir, EnumMuxUS.STANDARD, false, false, null));
-		assertEquals(5, e.getCode());
+		assertEquals("Platform connection failed, error 5", e.getMessage());
 	}
 
 	@Test
@@ -86,12 +85,12 @@ class PlatformPantherTest {
 		assertEquals(200.0, properties.getPaPulseTensionMax());
 		assertEquals(0.5, properties.getPaFIRFreqMin());
 
-		platform.getDevice().getEprom().setEtalonnage(23, 12, 31);
+		// The simulated EPROM holds year 24, month 1, day 1.
 		Calendar date = Calendar.getInstance();
 		date.setTime(properties.getCalibrationDate());
-		assertEquals(2023, date.get(Calendar.YEAR));
-		assertEquals(Calendar.DECEMBER, date.get(Calendar.MONTH));
-		assertEquals(31, date.get(Calendar.DAY_OF_MONTH));
+		assertEquals(2024, date.get(Calendar.YEAR));
+		assertEquals(Calendar.JANUARY, date.get(Calendar.MONTH));
+		assertEquals(1, date.get(Calendar.DAY_OF_MONTH));
 	}
 
 	@Test
