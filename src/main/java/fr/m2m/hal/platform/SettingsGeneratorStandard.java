@@ -47,7 +47,12 @@ public class SettingsGeneratorStandard implements ISettingsGeneratorPanther {
 		}
 		device.configure(numTirPlage, gates, modeATFM);
 		final long frameSize = device.getFrameSize();
-		return () -> frameSize;
+		return new IAcquisitionInformation() {
+			@Override
+			public long getFrameSize() {
+				return frameSize;
+			}
+		};
 	}
 
 	@Override

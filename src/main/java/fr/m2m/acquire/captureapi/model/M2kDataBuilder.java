@@ -76,8 +76,13 @@ public final class M2kDataBuilder {
 
 		@Override
 		public IControle getControle() {
-			Node controle = new Node(element.getChild("Controle"));
-			return () -> controle.integer("dynamicAmplitude");
+			final Node controle = new Node(element.getChild("Controle"));
+			return new IControle() {
+				@Override
+				public int getDynamicAmplitude() {
+					return controle.integer("dynamicAmplitude");
+				}
+			};
 		}
 
 		@Override
@@ -92,7 +97,12 @@ public final class M2kDataBuilder {
 
 		@Override
 		public IRafale[] getRafales() {
-			return children("Rafales").stream().map(Rafale::new).toArray(IRafale[]::new);
+			List<Element> rafales = children("Rafales");
+			IRafale[] result = new IRafale[rafales.size()];
+			for (int i = 0; i < result.length; i++) {
+				result[i] = new Rafale(rafales.get(i));
+			}
+			return result;
 		}
 
 		@Override
@@ -131,17 +141,23 @@ public final class M2kDataBuilder {
 
 		@Override
 		public ICoder[] getCoders() {
-			return children("Coders").stream().map(Node::new).map(coder -> new ICoder() {
-				@Override
-				public String getName() {
-					return coder.element.getAttributeValue("name");
-				}
+			List<Element> coders = children("Coders");
+			ICoder[] result = new ICoder[coders.size()];
+			for (int i = 0; i < result.length; i++) {
+				final Node coder = new Node(coders.get(i));
+				result[i] = new ICoder() {
+					@Override
+					public String getName() {
+						return coder.element.getAttributeValue("name");
+					}
 
-				@Override
-				public double getResolution() {
-					return coder.decimal("resolution");
-				}
-			}).toArray(ICoder[]::new);
+					@Override
+					public double getResolution() {
+						return coder.decimal("resolution");
+					}
+				};
+			}
+			return result;
 		}
 
 		@Override
@@ -243,7 +259,12 @@ public final class M2kDataBuilder {
 
 		@Override
 		public IPorte[] getPortes() {
-			return children("Portes").stream().map(Porte::new).toArray(IPorte[]::new);
+			List<Element> portes = children("Portes");
+			IPorte[] result = new IPorte[portes.size()];
+			for (int i = 0; i < result.length; i++) {
+				result[i] = new Porte(portes.get(i));
+			}
+			return result;
 		}
 
 		@Override
