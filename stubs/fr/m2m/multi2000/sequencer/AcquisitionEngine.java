@@ -116,9 +116,11 @@ public class AcquisitionEngine {
 		started = true;
 	}
 
+	/**
+	 * A frame locked at the stop stays locked until it is unlocked.
+	 */
 	public synchronized void stop() {
 		started = false;
-		locked = false;
 	}
 
 	public synchronized boolean isStarted() {

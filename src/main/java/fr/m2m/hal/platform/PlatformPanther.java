@@ -947,9 +947,8 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
             frameMark = false;
             IFrame frameLocked = acquireEngineMediator.getDataProvider().getFrame();
 
-            // In snapshot mode, once more than one id has been issued, the frame is unlocked here
-            // and the engine is stopped on a separate thread. The frame is still returned, but the
-            // caller must not unlock it again.
+            // In snapshot mode, once more than one id has been issued, the engine is stopped on a
+            // separate thread. The frame is returned locked, and the caller unlocks it as any other.
             if (acquireEngineMediator.getModeCourCapture() == EAcquisitionMode.RECORDING_SNAPSHOT) {
                 if (this.frameIdLossLess > 1) {
                     Thread stopAcqui = new Thread() {
@@ -959,8 +958,6 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
 
                         }
                     };
-
-                    this.unlockLosslessFrame();
 
                     stopAcqui.start();
                     this.setRecordStoppedAutomatically(true);
@@ -977,7 +974,6 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
                     }
                 };
                 stopAcqui.start();
-                this.unlockLosslessFrame();
                 return frameLocked;
             }
 

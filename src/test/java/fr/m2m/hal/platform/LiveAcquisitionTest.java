@@ -213,6 +213,34 @@ class LiveAcquisitionTest {
 	}
 
 	@Test
+	void aGateWithoutPeaksBetweenTwoGatesWithPeaksIsSkipped() {
+		IFullSettingsData settings = settings(new int[] { 1 }, new GateImplEx[][] { { gate(0, true, false), gate(1, false, true), gate(2, true, false) } });
+		PlatformPanther platform = start(EnumFirmwareCategory.STANDARD, settings, EAcquisitionMode.RECORDING);
+		assertNotNull(platform.lockLosslessFrame());
+		int id = platform.getLosslessLockedFrameId();
+		IFrameInfo info = platform.getLosslessLockedFrameInfo();
+		assertTrue(info.hasPeakData(0, 2));
+		assertEquals(4, info.getPeakDataAddress(id, 0, 2, 0) - info.getPeakDataAddress(id, 0, 0, 0));
+		platform.unlockLosslessFrame();
+		platform.dispose();
+	}
+
+	@Test
+	void aSmallerViewAcrossTheEndOfTheFifoEndsAtItsSize() {
+		PlatformPanther platform = start(EnumFirmwareCategory.STANDARD, TWO_SALVOS, EAcquisitionMode.RECORDING);
+		// The fifo holds four and a half frames, so the fifth frame runs past its end.
+		for (int i = 0; i < 4; i++) {
+			platform.lockLosslessFrame();
+			platform.unlockLosslessFrame();
+		}
+		IFrame frame = platform.lockLosslessFrame();
+		assertEquals(700, frame.getBufferView(0, 700).remaining());
+		assertEquals(600, frame.getBufferView(0, 600).remaining());
+		platform.unlockLosslessFrame();
+		platform.dispose();
+	}
+
+	@Test
 	void settingsWithoutSalvoGiveCoderFrames() {
 		PlatformPanther platform = start(EnumFirmwareCategory.STANDARD, settings(new int[0], new GateImplEx[0][]), EAcquisitionMode.RECORDING);
 		platform.setCoderValue(1, 12);
@@ -251,20 +279,31 @@ class LiveAcquisitionTest {
 		}
 		assertNotNull(platform.lockLosslessFrame());
 		assertTrue(platform.isRecordStoppedAutomatically());
+		// The frame that stops the acquisition is the caller's to keep, as any other.
+		platform.getLosslessLockedFrameId();
+		platform.markLosslessLockedFrameIdToRecording();
+		platform.unlockLosslessFrame();
 		for (int i = 0; i < 100 && platform.isStarted(); i++) {
 			Thread.sleep(10);
 		}
 		assertFalse(platform.isStarted());
+		platform.saveAcquisitionFile(new File(dir, "snapshot"));
+		assertEquals(3, new PantherPlatformFrameService().openDataFile(new File(dir, "snapshot"), properties(platform)).getAvailableFrameCount());
 
 		platform.configureAutoStopCondition(() -> true);
 		platform.start(EAcquisitionMode.RECORDING);
 		assertFalse(platform.isRecordStoppedAutomatically());
 		assertNotNull(platform.lockLosslessFrame());
 		assertTrue(platform.isRecordStoppedAutomatically());
+		platform.getLosslessLockedFrameId();
+		platform.markLosslessLockedFrameIdToRecording();
+		platform.unlockLosslessFrame();
 		for (int i = 0; i < 100 && platform.isStarted(); i++) {
 			Thread.sleep(10);
 		}
 		assertFalse(platform.isStarted());
+		platform.saveAcquisitionFile(new File(dir, "auto"));
+		assertEquals(1, new PantherPlatformFrameService().openDataFile(new File(dir, "auto"), properties(platform)).getAvailableFrameCount());
 		platform.dispose();
 	}
 

@@ -446,7 +446,8 @@ public class PantherFrameInfo implements IFrameInfo, IFrame {
 								gateFullSet = gInfo.setAD(tabData[numData].offset, sizeGate);
 								adSize+=sizeGate;
 							}
-							if (gateFullSet) {
+							// The cursor moves on to the next gate that saves AD, as the loop above does.
+							while (gateFullSet && indexGate<tabGate.length) {
 								indexGate++;
 								
 								if (indexGate<tabGate.length) {
@@ -459,6 +460,7 @@ public class PantherFrameInfo implements IFrameInfo, IFrame {
 										gInfo = sInfo.gatesInfo[indexGate];
 									}
 								}
+								gateFullSet = !gInfo.hasAD;
 							}	
 						}
 					}
@@ -946,14 +948,14 @@ public class PantherFrameInfo implements IFrameInfo, IFrame {
 			} else {
 				// bufferTmp is shared by both branches and reused across calls, so a buffer
 				// returned from an earlier call is overwritten by the next copy. It grows only
-				// when a larger size is requested, and clear() resets the position so the caller
-				// reads from zero.
+				// when a larger size is requested. Before each copy, clear() resets the position so
+				// the caller reads from zero, and the limit is set to the size asked for.
 				if (bufferTmp == null || bufferTmp.capacity() < size) {
 					bufferTmp = ByteBuffer.allocateDirect(size);
 					bufferTmp.order(outDesc.fifoData.buff.order());
 				}
+				bufferTmp.clear().limit(size);
 				ByteBufferUtil.rollingCopy(outDesc.fifoData.buff, (int) address + ptrData.dataPtr, size, bufferTmp, 0, null);
-				bufferTmp.clear();
 				return bufferTmp;
 
 			}
@@ -967,8 +969,8 @@ public class PantherFrameInfo implements IFrameInfo, IFrame {
 					bufferTmp = ByteBuffer.allocateDirect(size);
 					bufferTmp.order(outDesc.fifoAD.buff.order());
 				}
+				bufferTmp.clear().limit(size);
 				ByteBufferUtil.rollingCopy(outDesc.fifoAD.buff, adressReal, size, bufferTmp, 0, null);
-				bufferTmp.clear();
 				return bufferTmp;
 
 			}
