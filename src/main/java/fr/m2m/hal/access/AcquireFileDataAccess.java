@@ -102,6 +102,12 @@ public class AcquireFileDataAccess {
 		}
 		catch (Exception exc) // TODO à voir suivant quelles exceptions remonter
 		{
+			// The files already opened are closed before the error goes up.
+			try {
+				close();
+			} catch (IOException ioe) {
+				exc.addSuppressed(ioe);
+			}
 			throw new RuntimeException(exc);
 		}
 	}
@@ -113,19 +119,22 @@ public class AcquireFileDataAccess {
 	public void close() throws IOException {
 		closed = true;
 		if (fileDesc != null) {
-			channelDesc.close();
+			if (channelDesc != null)
+				channelDesc.close();
 			channelDesc = null;
 			fileDesc.close();
 			fileDesc = null;
 		}
 		if (fileAD != null) {
-			channelAD.close();
+			if (channelAD != null)
+				channelAD.close();
 			channelAD = null;
 			fileAD.close();
 			fileAD = null;
 		}
 		if (fileData != null) {
-			channelData.close();
+			if (channelData != null)
+				channelData.close();
 			channelData = null;
 			fileData.close();
 			fileData = null;
@@ -302,7 +311,7 @@ public class AcquireFileDataAccess {
 	        	int nbTir = tabRafale[numRaf].getNbTirTotal();
 	        	
 				// recherche offset des trames acquises par coup
-	        	if (numShotAbsolut == 0 && descXml.getNbCodersInFrame() > 0) {	// trame par coup 
+	        	if (numShotAbsolut == 0 && descXml.getNbCodersInFrame() >= 0) {	// trame par coup 
 					int indexDataTime = descXml.getBinDescIndex(numShotAbsolut, 2, 0);
 					int indexData = descXml.getBinDescIndex(numShotAbsolut, 3, 0);
 
@@ -452,7 +461,7 @@ public class AcquireFileDataAccess {
 		}
 		catch (Exception exc)
 		{
-			exc.printStackTrace();
+			throw new IOException(exc);
 		}
 	}
 
@@ -594,7 +603,7 @@ public class AcquireFileDataAccess {
 
 		// Bytes 4 to 11 of each trigger's descriptor record hold, as a long, the position of that
 		// trigger's data in data.bin.
-		long fileOffset = triggerId * descTriggerSize + 4;
+		long fileOffset = ((long)triggerId) * descTriggerSize + 4;
 
 		bufferForOffset.rewind();
 		channelDesc = getValidChannelDesc();// par sécurité
@@ -722,7 +731,7 @@ public class AcquireFileDataAccess {
 			{
 			    // on va chercher l'adresse dans le fichier de desc.
 
-				final long fileOffset = triggerId * descTriggerSize + 4;
+				final long fileOffset = ((long)triggerId) * descTriggerSize + 4;
 
 				bufferForOffset.rewind();
 				channelDesc = getValidChannelDesc();// par sécurité

@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.List;
@@ -129,6 +130,28 @@ class RecordedAcquisitionTest {
 	}
 
 	@Test
+	void aTriggerPastTheIntRangeOfTheDescriptorIsReadAtItsOwnPlace() throws Exception {
+		AcquiInfo info = twoSalvos();
+		RecordedFolder.write(dir, info, info.getRafale(), 3, 2);
+		// Trigger far gets trigger 1's descriptor record, where its offset in the sparse file
+		// passes 2^31.
+		byte[] desc = Files.readAllBytes(new File(dir, "acq_desc.bin").toPath());
+		int far = Integer.MAX_VALUE / (desc.length / 2) + 1;
+		try (RandomAccessFile descFile = new RandomAccessFile(new File(dir, "acq_desc.bin"), "rw")) {
+			descFile.seek((long) far * desc.length / 2);
+			descFile.write(desc, desc.length / 2, desc.length / 2);
+		}
+
+		IFrameAccess access = new PantherPlatformFrameService().openDataFile(dir, PLATFORM);
+		IFrameInfo frameInfo = access.getFrameInfo();
+		assertEquals(far + 1, access.getAvailableFrameCount());
+		ByteBuffer triggerBuffer = read(access, far, frameInfo.getTriggerAddress(far), frameInfo.getTriggerSize(far));
+		assertEquals(coder(1, 0), access.createFrameExtractor().extractTrigger(far, triggerBuffer).getTime());
+		assertSamples(read(access, far, frameInfo.getSignalDataAddress(far, 0, 1, 1, 1), frameInfo.getSignalDataSize(far, 0, 1, 1, 1)), 1, 1, 2);
+		access.close();
+	}
+
+	@Test
 	void peaksOfAllShotsAreReadAsOneBlock() throws Exception {
 		AcquiInfo info = twoSalvos();
 		RecordedFolder.write(dir, info, info.getRafale(), 3, 2);
@@ -208,6 +231,12 @@ class RecordedAcquisitionTest {
 
 		IOException e = assertThrows(IOException.class, () -> new PantherPlatformFrameService().openDataFile(dir, PLATFORM));
 		assertEquals("Bad file format.", e.getMessage());
+
+		// The description saves an A-scan that the files do not hold.
+		File noAscan = new File(dir, "noAscan");
+		RecordedFolder.write(noAscan, acquiInfo(rafale(1, 0, porte(0, true, true))), List.of(rafale(1, 0, porte(0, true, false))), 3, 1);
+		e = assertThrows(IOException.class, () -> new PantherPlatformFrameService().openDataFile(noAscan, PLATFORM));
+		assertEquals("Bad file format.", e.getMessage());
 	}
 
 	@Test
@@ -220,7 +249,7 @@ class RecordedAcquisitionTest {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(output));
 		try {
-			new PantherPlatformFrameService().openDataFile(dir, PLATFORM);
+			assertThrows(IOException.class, () -> new PantherPlatformFrameService().openDataFile(dir, PLATFORM));
 		} finally {
 			System.setErr(err);
 		}
