@@ -152,8 +152,9 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
 
             File file = new File(globalCfgHome, "test.properties");
             Properties properties = new Properties();
-            FileInputStream stream = new FileInputStream(file);
-            properties.load(stream);
+            try (FileInputStream stream = new FileInputStream(file)) {
+                properties.load(stream);
+            }
 
             testCPUSurPcCuda = Boolean.parseBoolean(properties.getProperty("testCPUSurPcCuda", Boolean.FALSE.toString()));
         } catch (IOException e) {
@@ -388,9 +389,9 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
     }
 
     /**
-     * The mutex is released in finally, so it is freed even if closing the device throws. Close
-     * errors are ignored. Setting the handle to null makes a second dispose() leave the mutex
-     * alone.
+     * The mutex is released and its handle closed in finally, so it is freed even if closing the
+     * device throws. Close errors are ignored. Setting the handle to null makes a second dispose()
+     * leave the mutex alone.
      */
     @Override
     public void dispose() {
@@ -400,6 +401,7 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
         } finally {
             if (mutex != null) {
                 Kernel32.INSTANCE.ReleaseMutex(mutex);
+                Kernel32.INSTANCE.CloseHandle(mutex);
                 mutex = null;
             }
         }

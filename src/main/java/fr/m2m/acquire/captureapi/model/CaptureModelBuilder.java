@@ -1323,7 +1323,7 @@ public final class CaptureModelBuilder {
 					weldChamferTop.setWeldMultiChamfer(multiChamfer);
 					weldChamferTop.setTypeInt(2);
 				}
-				else{
+				else if(len == 1){
 					Element palierU = paliersU.get(0);
 					WeldUChamfer uChamfer = CapturemodelFactory.createWeldUChamfer();
 					uChamfer.setRadius(Double.parseDouble(palierU.getAttributeValue("rayon")));
@@ -1354,7 +1354,7 @@ public final class CaptureModelBuilder {
 					weldChamferTop.setWeldMultiChamfer(multiChamfer);
 					weldChamferTop.setTypeInt(2);
 				}
-				else{
+				else if(len == 1){
 					Element palierV = paliersV.get(0);
 					WeldVChamfer vChamfer = CapturemodelFactory.createWeldVChamfer();
 					vChamfer.setAngle(Double.parseDouble(palierV.getAttributeValue("angle")) / divAngle);
@@ -1374,9 +1374,9 @@ public final class CaptureModelBuilder {
 			if(palierBottomU != null){
 				List<Element> paliersU = palierBottomU.getChildren("PalierU");
 				int len = paliersU.size();
-				// The bottom chamfer is filled only for zero or one step. With more steps it stays
-				// an empty chamfer.
-				if(len<= 1){
+				// The bottom chamfer is filled only for one step. With none or more it stays an
+				// empty chamfer.
+				if(len == 1){
 					Element palierU = paliersU.get(0);
 					WeldUChamfer uChamfer = CapturemodelFactory.createWeldUChamfer();
 					uChamfer.setRadius(Double.parseDouble(palierU.getAttributeValue("rayon")));
@@ -1390,7 +1390,7 @@ public final class CaptureModelBuilder {
 			else if(palierBottomV != null){
 				List<Element> paliersV = palierBottomV.getChildren("PalierV");
 				int len = paliersV.size();
-				if(len<= 1){
+				if(len == 1){
 					Element palierV = paliersV.get(0);
 					WeldVChamfer vChamfer = CapturemodelFactory.createWeldVChamfer();
 					vChamfer.setAngle(Double.parseDouble(palierV.getAttributeValue("angle")) / divAngle);

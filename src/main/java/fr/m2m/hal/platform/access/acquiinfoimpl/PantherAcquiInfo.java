@@ -175,17 +175,25 @@ public class PantherAcquiInfo implements IAcquiInfo
 			// outside content.
 			xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
 			xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-			// The stream is not closed here; the file handle stays open until garbage collection.
-			FileInputStream fis = new FileInputStream(acquiInfoFile);
-			XMLStreamReader xmlStreamReader = xmlInputFactory.createXMLStreamReader(fis);
+			// The reader and the stream are closed whether parsing succeeds or throws.
+			try (FileInputStream fis = new FileInputStream(acquiInfoFile))
+			{
+				XMLStreamReader xmlStreamReader = xmlInputFactory.createXMLStreamReader(fis);
+				try
+				{
+					// appel du parser xml jaxb
+					JAXBElement<AcquiInfo> resultJaxb = unmarshaller.unmarshal(xmlStreamReader,
+							AcquiInfo.class);
 
-			// appel du parser xml jaxb
-			JAXBElement<AcquiInfo> resultJaxb = unmarshaller.unmarshal(xmlStreamReader,
-					AcquiInfo.class);
+					final AcquiInfo acquiInfo = resultJaxb.getValue();
 
-			final AcquiInfo acquiInfo = resultJaxb.getValue();
-
-			return new PantherAcquiInfo(acquiInfo);
+					return new PantherAcquiInfo(acquiInfo);
+				}
+				finally
+				{
+					xmlStreamReader.close();
+				}
+			}
 
 		}
 		catch (Exception exc)
