@@ -326,14 +326,13 @@ public class AcquireFileDataAccess {
 		        for(int numTir = 0; numTir < nbTir; numTir++) {
 
 		        	int indexAscan = 0;
+		        	int indexAscanElem = 0;
 		        	int indexTFM = 0;
 		        	int indexEchoDyn = 0;
 		        	int indexTFMProfile = 0;
 		        	int indexTFMProfileEcho = 0;
 		        	descXml.getShotDescSaves(numShotAbsolut);
 		        	for(int numPorte = 0; numPorte < nbPorte; numPorte++) {
-		        		
-		        		int indexAscanElem = 0;
 		        		
 			        	GateDataAccessInfo gateInfo = infoGate[numRaf][numPorte];
 			        	

@@ -152,6 +152,22 @@ class RecordedAcquisitionTest {
 	}
 
 	@Test
+	void eachGateOfAShotHasItsOwnPerElementAScans() throws Exception {
+		PorteAcquiInfo first = porte(0, false, false);
+		first.setSaveAscanElem(true);
+		PorteAcquiInfo second = porte(1, false, false);
+		second.setSaveAscanElem(true);
+		AcquiInfo info = acquiInfo(rafale(1, 0, first, second));
+		RecordedFolder.write(dir, info, info.getRafale(), 3, 1);
+
+		IFrameAccess access = new PantherPlatformFrameService().openDataFile(dir, PLATFORM);
+		IFrameInfo frameInfo = access.getFrameInfo();
+		// Gate 0's two channels, then gate 1's.
+		assertEquals(frameInfo.getChannelDataAddress(0, 0, 0, 0, 1) + 2 * RecordedFolder.SAMPLES, frameInfo.getChannelDataAddress(0, 0, 1, 0, 0));
+		access.close();
+	}
+
+	@Test
 	void peaksOfAllShotsAreReadAsOneBlock() throws Exception {
 		AcquiInfo info = twoSalvos();
 		RecordedFolder.write(dir, info, info.getRafale(), 3, 2);
