@@ -311,7 +311,7 @@ public class AcquireFileDataAccess {
 	        	int nbTir = tabRafale[numRaf].getNbTirTotal();
 	        	
 				// recherche offset des trames acquises par coup
-	        	if (numShotAbsolut == 0 && descXml.getNbCodersInFrame() >= 0) {	// trame par coup 
+	        	if (numShotAbsolut == 0 && descXml.getNbCodersInFrame() >= 0) {	// trame par trigger
 					int indexDataTime = descXml.getBinDescIndex(numShotAbsolut, 2, 0);
 					int indexData = descXml.getBinDescIndex(numShotAbsolut, 3, 0);
 
