@@ -70,7 +70,7 @@ public class AcquireFileDataAccess {
 		try {
 			String fileName = DFile.addPath(acqFileDirectory, "acq_");
 			fileName += "desc.xml";
-			descXml = (ControlDataDescSaveEx) ControlDataDescSaveEx.createFromXmlFile(fileName);
+			descXml = ControlDataDescSaveEx.createFromXmlFile(fileName);
 			
 			openChannels(acqFileDirectory);
 			

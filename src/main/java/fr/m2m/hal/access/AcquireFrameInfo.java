@@ -200,7 +200,7 @@ public class AcquireFrameInfo implements IFrameInfo {
         } else if (tabSalvo[salvoIndex].getTypeReglage() == IRafaleAcquiInfo.ETypeReglage.REGLAGE_ATFM) {
             dataSet = new AbstractSet<Integer>() {
                 private final int nbData = 2;
-                private final int[] tabDataId = new int[] { (int) 0x1E, (int) 0x1D };
+                private final int[] tabDataId = new int[] { 0x1E, 0x1D };
 
                 @Override
                 public Iterator<Integer> iterator() {

@@ -121,7 +121,7 @@ public final class CaptureModelBuilder {
 	 * salvo builder.
 	 */
 	private static SalvoSweep createSalvo(IM2kData data, int indiceRafale, Element rootNode) {
-		Element trad = (Element) rootNode.getChild("ReseauTraducteur").getChildren("Traducteur").get(0);
+		Element trad = rootNode.getChild("ReseauTraducteur").getChildren("Traducteur").get(0);
 		String decoupage = trad.getChild("DecoupagePastille").getAttributeValue("decoupage");
 		boolean isMono = false;
 		if (decoupage.equals("monoelement")) {
@@ -240,7 +240,7 @@ public final class CaptureModelBuilder {
 					sSweep.setFinalAngle(Double.parseDouble(foc.getAttributeValue("angleArrivee")));
 					// The angle step spans the whole range over nbPas. For example, 30 to 70
 					// degrees with nbPas 40 gives 1 degree.
-					double angle = (sSweep.getFinalAngle() - sSweep.getInitialAngle()) / (double) nbPas;
+					double angle = (sSweep.getFinalAngle() - sSweep.getInitialAngle()) / nbPas;
 					sSweep.setAngleStep(angle);
 					int[] listVoie = listVoiesEmission;
 					sSweep.setFirstElement(listVoie[0] - voieMinTraducteur);
@@ -336,12 +336,12 @@ public final class CaptureModelBuilder {
 			if (Boolean.parseBoolean(foc.getAttributeValue("rebond"))) {
 				sSweep.setInitialAngle(Double.parseDouble(foc.getAttributeValue("angleDepartRebond")));
 				sSweep.setFinalAngle(Double.parseDouble(foc.getAttributeValue("angleArriveeRebond")));
-				sSweep.setAngleStep((double) (sSweep.getFinalAngle() - sSweep.getInitialAngle())
-						/ (double) Integer.parseInt(foc.getAttributeValue("nbPas")));
+				sSweep.setAngleStep((sSweep.getFinalAngle() - sSweep.getInitialAngle())
+						/ Integer.parseInt(foc.getAttributeValue("nbPas")));
 			} else {
 				sSweep.setInitialAngle(Double.parseDouble(foc.getAttributeValue("angleDepart")));
 				sSweep.setFinalAngle(Double.parseDouble(foc.getAttributeValue("angleArrivee")));
-				sSweep.setAngleStep((double) (sSweep.getFinalAngle() - sSweep.getInitialAngle())
+				sSweep.setAngleStep((sSweep.getFinalAngle() - sSweep.getInitialAngle())
 						/ Integer.parseInt(foc.getAttributeValue("nbPas")));
 			}
 		}
@@ -351,22 +351,22 @@ public final class CaptureModelBuilder {
 			Element foc = comportement.getChild("FocBalAngProf");
 			sSweep.setInitialAngle(Double.parseDouble(foc.getAttributeValue("angleDepart")));
 			sSweep.setFinalAngle(Double.parseDouble(foc.getAttributeValue("angleArrivee")));
-			sSweep.setAngleStep((double) (sSweep.getFinalAngle() - sSweep.getInitialAngle())
-					/ (double) Integer.parseInt(foc.getAttributeValue("nbPas")));
+			sSweep.setAngleStep((sSweep.getFinalAngle() - sSweep.getInitialAngle())
+					/ Integer.parseInt(foc.getAttributeValue("nbPas")));
 		}
 		if (typeFocalisation.equals("focalisationBalayageAngleDistance")) {
 			Element foc = comportement.getChild("FocalisationBalayageAngleDistance");
 			sSweep.setInitialAngle(Double.parseDouble(foc.getAttributeValue("angleDepart")));
 			sSweep.setFinalAngle(Double.parseDouble(foc.getAttributeValue("angleArrivee")));
-			sSweep.setAngleStep((double) (sSweep.getFinalAngle() - sSweep.getInitialAngle())
-					/ (double) Integer.parseInt(foc.getAttributeValue("nbPas")));
+			sSweep.setAngleStep((sSweep.getFinalAngle() - sSweep.getInitialAngle())
+					/ Integer.parseInt(foc.getAttributeValue("nbPas")));
 		}
 		if (typeFocalisation.equals("focalisationBalAngProfRepCapteur")) {
 			Element foc = comportement.getChild("FocBalAngProfRepCapteur");
 			sSweep.setInitialAngle(Double.parseDouble(foc.getAttributeValue("angleDepart")));
 			sSweep.setFinalAngle(Double.parseDouble(foc.getAttributeValue("angleArrivee")));
-			sSweep.setAngleStep((double) (sSweep.getFinalAngle() - sSweep.getInitialAngle())
-					/ (double) Integer.parseInt(foc.getAttributeValue("nbPas")));
+			sSweep.setAngleStep((sSweep.getFinalAngle() - sSweep.getInitialAngle())
+					/ Integer.parseInt(foc.getAttributeValue("nbPas")));
 		}
 		return sSweep;
 	}
@@ -396,7 +396,7 @@ public final class CaptureModelBuilder {
 			// correction. For example, first 5, minimum 1, 16 channels, step 1 and 10 steps give 4
 			// + 15 + 9 = 28.
 			cSweep.setLastElement(Integer.parseInt(bs.getAttributeValue("numPremiereVoiePorte")) - voieMinTraducteur + (Integer.parseInt(bs.getAttributeValue("nbVoiesPorte")) - 1)
-					+ (int) (pas * (float) (Integer.parseInt(bs.getAttributeValue("nbPasBE")) - 1))
+					+ (int) (pas * (Integer.parseInt(bs.getAttributeValue("nbPasBE")) - 1))
 					+ deltaDemiPas
 					);
 			cSweep.setElementCount(Integer.parseInt(bs.getAttributeValue("nbVoiesPorte")));
@@ -412,7 +412,7 @@ public final class CaptureModelBuilder {
 				deltaDemiPas = -1;
 			}
 			cSweep.setLastElement(Integer.parseInt(bEmiRec.getAttributeValue("numPremiereVoiePorteRec")) - voieMinTraducteur + (Integer.parseInt(bEmiRec.getAttributeValue("nbVoiesPorteRec")) - 1)
-					+ (int) (pas * (float) (Integer.parseInt(bEmiRec.getAttributeValue("nbPasBalayUnique")) - 1))
+					+ (int) (pas * (Integer.parseInt(bEmiRec.getAttributeValue("nbPasBalayUnique")) - 1))
 					+ deltaDemiPas);
 			cSweep.setElementCount(Integer.parseInt(bEmiRec.getAttributeValue("nbVoiesPorteRec")));
 			cSweep.setStep(pas);
@@ -424,12 +424,12 @@ public final class CaptureModelBuilder {
 			if (Boolean.parseBoolean(foc.getAttributeValue("rebond"))) {
 				cSweep.setInitialAngle(Double.parseDouble(foc.getAttributeValue("angleDepartRebond")));
 				cSweep.setFinalAngle(Double.parseDouble(foc.getAttributeValue("angleArriveeRebond")));
-				cSweep.setAngleStep((double) (cSweep.getFinalAngle() - cSweep.getInitialAngle())
+				cSweep.setAngleStep((cSweep.getFinalAngle() - cSweep.getInitialAngle())
 						/ Integer.parseInt(foc.getAttributeValue("nbPas")));
 			} else {
 				cSweep.setInitialAngle(Double.parseDouble(foc.getAttributeValue("angleDepart")));
 				cSweep.setFinalAngle(Double.parseDouble(foc.getAttributeValue("angleArrivee")));
-				cSweep.setAngleStep((double) (cSweep.getFinalAngle() - cSweep.getInitialAngle())
+				cSweep.setAngleStep((cSweep.getFinalAngle() - cSweep.getInitialAngle())
 						/ Integer.parseInt(foc.getAttributeValue("nbPas")));
 			}
 		}
@@ -437,22 +437,22 @@ public final class CaptureModelBuilder {
 			Element foc = modelReglage.getChild("Comportement").getChild("FocBalAngProf");
 			cSweep.setInitialAngle(Double.parseDouble(foc.getAttributeValue("angleDepart")));
 			cSweep.setFinalAngle(Double.parseDouble(foc.getAttributeValue("angleArrivee")));
-			cSweep.setAngleStep((double) (cSweep.getFinalAngle() - cSweep.getInitialAngle())
-					/ (double) Integer.parseInt(foc.getAttributeValue("nbPas")));
+			cSweep.setAngleStep((cSweep.getFinalAngle() - cSweep.getInitialAngle())
+					/ Integer.parseInt(foc.getAttributeValue("nbPas")));
 		}
 		if (type.equals("focalisationBalayageAngleDistance")) {
 			Element foc = modelReglage.getChild("Comportement").getChild("FocalisationBalayageAngleDistance");
 			cSweep.setInitialAngle(Double.parseDouble(foc.getAttributeValue("angleDepart")));
 			cSweep.setFinalAngle(Double.parseDouble(foc.getAttributeValue("angleArrivee")));
-			cSweep.setAngleStep((double) (cSweep.getFinalAngle() - cSweep.getInitialAngle())
-					/ (double) Integer.parseInt(foc.getAttributeValue("nbPas")));
+			cSweep.setAngleStep((cSweep.getFinalAngle() - cSweep.getInitialAngle())
+					/ Integer.parseInt(foc.getAttributeValue("nbPas")));
 		}
 		if (type.equals("focalisationBalAngProfRepCapteur")) {
 			Element foc = modelReglage.getChild("Comportement").getChild("FocBalAngProfRepCapteur");
 			cSweep.setInitialAngle(Double.parseDouble(foc.getAttributeValue("angleDepart")));
 			cSweep.setFinalAngle(Double.parseDouble(foc.getAttributeValue("angleArrivee")));
-			cSweep.setAngleStep((double) (cSweep.getFinalAngle() - cSweep.getInitialAngle())
-					/ (double) Integer.parseInt(foc.getAttributeValue("nbPas")));
+			cSweep.setAngleStep((cSweep.getFinalAngle() - cSweep.getInitialAngle())
+					/ Integer.parseInt(foc.getAttributeValue("nbPas")));
 		}
 		return cSweep;
 	}
@@ -587,7 +587,7 @@ public final class CaptureModelBuilder {
 				}
 				lSweep.setLastElement(Integer.parseInt(bs.getAttributeValue("numPremiereVoiePorte")) - voieMinTraducteur
 						+ (Integer.parseInt(bs.getAttributeValue("nbVoiesPorte")) - 1)
-						+ (int) (pas * (float) (Integer.parseInt(bs.getAttributeValue("nbPasBE")) - 1))
+						+ (int) (pas * (Integer.parseInt(bs.getAttributeValue("nbPasBE")) - 1))
 						+ deltaDemiPas);
 				lSweep.setElementCount(Integer.parseInt(bs.getAttributeValue("nbVoiesPorte")));
 				lSweep.setStep(pas);
@@ -602,7 +602,7 @@ public final class CaptureModelBuilder {
 				lSweep.setFirstElement(Integer.parseInt(bEmiRec.getAttributeValue("numPremiereVoiePorteRec")) - voieMinTraducteur);
 				lSweep.setLastElement(Integer.parseInt(bEmiRec.getAttributeValue("numPremiereVoiePorteRec")) - voieMinTraducteur
 						+ (Integer.parseInt(bEmiRec.getAttributeValue("nbVoiesPorteRec")) - 1)
-						+ (int) (pas * (float) (Integer.parseInt(bEmiRec.getAttributeValue("nbPasBalayUnique")) - 1))
+						+ (int) (pas * (Integer.parseInt(bEmiRec.getAttributeValue("nbPasBalayUnique")) - 1))
 						+ deltaDemiPas);
 				lSweep.setElementCount(Integer.parseInt(bEmiRec.getAttributeValue("nbVoiesPorteRec")));
 				lSweep.setStep(pas);
@@ -625,7 +625,7 @@ public final class CaptureModelBuilder {
 		int[] elements;
 		int nbElements;
 
-		Element trad = (Element) rootNode.getChild("ReseauTraducteur").getChildren("Traducteur").get(0);
+		Element trad = rootNode.getChild("ReseauTraducteur").getChildren("Traducteur").get(0);
 		Element signal = trad.getChild("Signal");
 		Element signalReference = signal.getChild("SignalReference");
 		Element frequentiel = signalReference.getChild("Frequentiel");
@@ -641,9 +641,9 @@ public final class CaptureModelBuilder {
 		// couplant P-wave speed becomes its L speed.
 		if (trad.getChild("SabotContact") == null) {
 			wedge = CapturemodelFactory.createWedge();
-			Element posImmersion = (Element) rootNode.getChild("ModeleControle").getChildren("Positionnement").get(0)
+			Element posImmersion = rootNode.getChild("ModeleControle").getChildren("Positionnement").get(0)
 					.getChild("PosImmersion");
-			List<Element> pcTab = (List<Element>) posImmersion.getChildren("PointCoord");
+			List<Element> pcTab = posImmersion.getChildren("PointCoord");
 			Element centrePast = pcTab.get(0);
 			Element ptImpact = pcTab.get(1);
 			String typeCoord = centrePast.getAttributeValue("typeCoord");
@@ -674,7 +674,7 @@ public final class CaptureModelBuilder {
 		} else {
 			wedge = createWedge(data,rootNode);
 			trans.setWedge(wedge);
-			Element posContact = (Element) rootNode.getChild("ModeleControle").getChildren("Positionnement").get(0)
+			Element posContact = rootNode.getChild("ModeleControle").getChildren("Positionnement").get(0)
 					.getChild("PosContact");
 			String type = posContact.getAttributeValue("referencePoint");
 			if (type.equals("ProbeImpactPoint") || type.equals("Default")) {
@@ -844,7 +844,7 @@ public final class CaptureModelBuilder {
 	private static Wedge createWedge(IM2kData data, Element rootNode) {
 		Wedge wedge = CapturemodelFactory.createWedge();
 		Material material = CapturemodelFactory.createMaterial();
-		Element trad = (Element) rootNode.getChild("ReseauTraducteur").getChildren("Traducteur").get(0);
+		Element trad = rootNode.getChild("ReseauTraducteur").getChildren("Traducteur").get(0);
 		Element sabotContact = trad.getChild("SabotContact");
 		Element elemMaterial = sabotContact.getChild("Material");
 		Element simpleMaterial = elemMaterial.getChild("SimpleMaterial");
@@ -979,7 +979,7 @@ public final class CaptureModelBuilder {
 	private static void createSoudurePiquage(Element rootNode, Geometry geometry) {
 		geometry.setType(2);
 		Assembly assembly = CapturemodelFactory.createAssembly();
-		Element param = (Element) ((List<Element>) rootNode.getChild("Piquage").getChildren("PiquageParam")).get(0);
+		Element param = rootNode.getChild("Piquage").getChildren("PiquageParam").get(0);
 		
 		Geometry geoMain = CapturemodelFactory.createGeometry();
 		geoMain.setType(1);

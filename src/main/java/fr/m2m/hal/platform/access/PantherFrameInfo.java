@@ -249,7 +249,7 @@ public class PantherFrameInfo implements IFrameInfo, IFrame {
 		try {
 			
 
-			int nbSalvo = ((MS8UsMDeviceEx)(Object)engine.getHardDescriptorContainer().getHardDescriptor()[0]).getNbPlage();
+			int nbSalvo = ((MS8UsMDeviceEx)engine.getHardDescriptorContainer().getHardDescriptor()[0]).getNbPlage();
 			int[][] numTirPlage = new int[nbSalvo][];
 			for (int numSalvo=0; numSalvo<nbSalvo;numSalvo++) {
 				numTirPlage[numSalvo] = platform.getDevice().getNumTirPlage(numSalvo);
@@ -588,7 +588,7 @@ public class PantherFrameInfo implements IFrameInfo, IFrame {
 	@Override
 	public int getShotCount(int salvoId) {
 		try {
-			return ((MS8UsMDeviceEx)(Object)engine.getHardDescriptorContainer().getHardDescriptor()[0]).getNumTirPlage(salvoId).length;
+			return ((MS8UsMDeviceEx)engine.getHardDescriptorContainer().getHardDescriptor()[0]).getNumTirPlage(salvoId).length;
 		} catch (AppliException ae) {
 			throw new RuntimeException(ae);
 		}
