@@ -73,8 +73,6 @@ public class FwATFMProperties implements IGenericFwATFMProperties {
 		atfmSampleCountMax = props.getInt(PropertyNames.ATFMSampleCountMax);
 		atfmTofCountRef = props.getInt(PropertyNames.ATFMTofCountRef);
 		interpoleTFM = props.getInt(PropertyNames.InterpoleTFM);
-		// Rebinding the local has no effect on the fields already read.
-		props = new PropertiesHelper();
 	}
 
 	@Override

@@ -26,9 +26,6 @@ public class PantherPlatformFrameService implements IPlatformFrameServices {
     @Override
     public IFrameAccess openDataFile(File dataFile, IGeneralPlatformProperties generalPlatformProperties)
             throws IOException {
-        IFrameAccess fileAcces = null;
-        AcquireFrameAccess acquireFrameAccess = null;
-
         try {
             IAcquiInfo acquiInfo = null;
             File fileAcquire = new File(dataFile, "M2kConfig.xml");
@@ -51,13 +48,10 @@ public class PantherPlatformFrameService implements IPlatformFrameServices {
             // Salvo layout must be given to the data access before the frame access wraps it.
             fileDataAccess.initUsData(acquiInfo.getRafales());
 
-            acquireFrameAccess = new AcquireFrameAccess(fileDataAccess, acquiInfo);
-            fileAcces = acquireFrameAccess;
+            return new AcquireFrameAccess(fileDataAccess, acquiInfo);
         } catch (IOException jaxe) {
             throw new IOException("Bad file format.", jaxe);
         }
-
-        return fileAcces;
     }
 
     @Override

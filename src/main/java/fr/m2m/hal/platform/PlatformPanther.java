@@ -221,9 +221,7 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
      */
     public static int getNbAppConnect(File halRoot) {
         EpromNative dll = EpromNative.getDll();
-        int nbApp = 0;
-        nbApp = dll.detectHardware();
-        return nbApp;
+        return dll.detectHardware();
     }
 
     @Override
@@ -673,8 +671,7 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
 
     @Override
     public boolean isStarted() {
-        boolean isStarted = acquireEngineMediator.isStarted();
-        return isStarted;
+        return acquireEngineMediator.isStarted();
     }
 
     @Override

@@ -165,8 +165,7 @@ public class PlatformProperties implements IPlatformProperties {
 		// The stored month is 1-12 and Calendar months are zero-based; hour, minute and second
 		// keep the current time from getInstance.
 		calendar.set(annee, mois - 1, jour);
-		Date date = calendar.getTime();
-		return date;
+		return calendar.getTime();
 	}
 
 	@Override

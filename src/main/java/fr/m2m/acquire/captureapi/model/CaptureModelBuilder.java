@@ -303,8 +303,7 @@ public final class CaptureModelBuilder {
 	 * Returns an empty custom sweep. The arguments are not read.
 	 */
 	private static CustomSweep createCustomSweep(IRafale raf, Element rootNode) {
-		CustomSweep cSweep = CapturemodelFactory.createCustomSweep();
-		return cSweep;
+		return CapturemodelFactory.createCustomSweep();
 	}
 
 	/**

@@ -279,7 +279,6 @@ public class PantherFrameInfo implements IFrameInfo, IFrame {
 					//Recuperation data et organisation
 					//Pour tir Desc
 					int numTirReal = tabTir[numTir];
-					int numTirInSalvo =tabTir[numTir]-tabTir[numTir];
 					ShotDesc sDesc = outDesc.getShotDesc(outDesc.fifoDataDesc,numTirReal);
 					
 					DataDesc[] tabData = sDesc.datasDesc;
@@ -618,7 +617,7 @@ public class PantherFrameInfo implements IFrameInfo, IFrame {
 			final int[] tabDataId = new int[] {30,29};
 			// This set overrides contains; the gate-based set below relies on the default
 			// contains, which walks the iterator.
-			AbstractSet<Integer> dataSet = new AbstractSet<Integer>() {
+			return new AbstractSet<Integer>() {
 
 				@Override
 				public Iterator<Integer> iterator() {
@@ -654,7 +653,6 @@ public class PantherFrameInfo implements IFrameInfo, IFrame {
 					return false;
 				}
 			};
-			return dataSet;
 		} else {
 			return new AbstractSet<Integer>() {
 				// The gate array is read once, when the set is created.
@@ -734,9 +732,7 @@ public class PantherFrameInfo implements IFrameInfo, IFrame {
 	public float getCompressionSoft(int frameId, int salvoId, int dataId, int compressionFactor) {
 		SortedSet<Integer> listComp = getSignalCompressionFactors(salvoId, dataId);
 		int compInit = listComp.first();
-		float factor;
-		factor = (float)compressionFactor/compInit;
-		return factor ;
+		return (float)compressionFactor/compInit;
 	}
 
 	@Override
