@@ -527,16 +527,16 @@ public class AcquireFrameInfo implements IFrameInfo {
     }
 
     /**
-     * Swaps the image indices of the ATFM identifiers: 0x1D maps to 0 and 0x1E maps to 1. Any
-     * other identifier is used unchanged as the index.
+     * Maps the ATFM identifiers to their image slots: 0x1D to the TFM image (0) and 0x1E to the
+     * ATFM profile image (1). Any other identifier is used unchanged as the index.
      */
     public int getIndiceImageFromDataId(int dataId) {
        int indexAcquire = dataId;
        if(dataId==0x1D) {
-           indexAcquire = 0;
+           indexAcquire = AcquireFileDataAccess.INDEX_TFM_IMAGE;
        }
        if(dataId==0x1E) {
-           indexAcquire = 1;
+           indexAcquire = AcquireFileDataAccess.INDEX_ATFM_PROFILE_IMAGE;
        }
        return indexAcquire;
    }
