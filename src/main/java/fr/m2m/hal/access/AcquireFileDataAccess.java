@@ -79,8 +79,8 @@ public class AcquireFileDataAccess {
 			ae.process();
 		} catch (FileNotFoundException fnfe) {
 			throw new RuntimeException(fnfe);
-		} catch (IOException fnfe) {
-			throw new RuntimeException(fnfe);
+		} catch (IOException ioe) {
+			throw new RuntimeException(ioe);
 		}
 	}
 

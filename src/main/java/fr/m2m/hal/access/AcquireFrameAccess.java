@@ -68,7 +68,7 @@ public class AcquireFrameAccess implements IFrameAccess {
 
         // The address space is split into three consecutive ranges; the boundaries come from
         // frameInfo, so every address maps to exactly one file type.
-        EFileType typeFile = getFileTypeFromeAddress(address);
+        EFileType typeFile = getFileTypeFromAddress(address);
 
         switch (typeFile) {
         case FILE_DATA_TRIGGER:
@@ -90,7 +90,7 @@ public class AcquireFrameAccess implements IFrameAccess {
     ByteBuffer bufferTrigger;
 
     // Trigger data lies below the AD range, AD data below the data range.
-    private EFileType getFileTypeFromeAddress(long address) {
+    private EFileType getFileTypeFromAddress(long address) {
         if (address < frameInfo.getADFirstAddress()) {
             return EFileType.FILE_DATA_TRIGGER;
         } else if (address < frameInfo.getDataFirstAddress()) {

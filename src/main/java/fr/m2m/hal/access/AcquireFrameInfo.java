@@ -362,7 +362,7 @@ public class AcquireFrameInfo implements IFrameInfo {
         int indiceGateNumerization = -1;
 
         // True si la Gate Synchro est une gate Fill Capture Extented
-        boolean fileCapture = false;
+        boolean fillCapture = false;
 
 
         // Toutes les gates
@@ -379,7 +379,7 @@ public class AcquireFrameInfo implements IFrameInfo {
             // Si la porte est la porte de synchro étendue (identifiant 31)
             if (tabPorte[idxPorte].getGateId() == 31) {
                 indiceGateSynchro = idxPorte;
-                fileCapture = true;
+                fillCapture = true;
                 break;
             }
 
@@ -409,7 +409,7 @@ public class AcquireFrameInfo implements IFrameInfo {
 
         // When the synchro gate carries identifier 31, every ordinary identifier is shifted past
         // it, wherever it sits. Example: gate 32 found and dataId 0 gives index 2.
-        if (fileCapture) {
+        if (fillCapture) {
             return dataId + offsetNum + 1;
         }
 

@@ -49,8 +49,8 @@ public class PantherPlatformFrameService implements IPlatformFrameServices {
             fileDataAccess.initUsData(acquiInfo.getRafales());
 
             return new AcquireFrameAccess(fileDataAccess, acquiInfo);
-        } catch (IOException jaxe) {
-            throw new IOException("Bad file format.", jaxe);
+        } catch (IOException ioe) {
+            throw new IOException("Bad file format.", ioe);
         }
     }
 

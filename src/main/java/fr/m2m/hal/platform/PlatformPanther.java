@@ -471,8 +471,8 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
 
             this.acquireFrameAccess = new AcquireFrameAccess(fileDataAccess, model);
 
-        } catch (IOException ae) {
-            throw new IOException("Bad file format.", ae);
+        } catch (IOException ioe) {
+            throw new IOException("Bad file format.", ioe);
         }
 
         return this.acquireFrameAccess;
@@ -795,24 +795,24 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
             return;
         }
 
-        File tmpFile2 = new File(tmpDir, "acq_desc.bin");
-        if (tmpFile2.exists()) {
-            tmpFile2.delete();
+        File tmpAcqFile = new File(tmpDir, "acq_desc.bin");
+        if (tmpAcqFile.exists()) {
+            tmpAcqFile.delete();
         }
 
-        tmpFile2 = new File(tmpDir, "acq_data.bin");
-        if (tmpFile2.exists()) {
-            tmpFile2.delete();
+        tmpAcqFile = new File(tmpDir, "acq_data.bin");
+        if (tmpAcqFile.exists()) {
+            tmpAcqFile.delete();
         }
 
-        tmpFile2 = new File(tmpDir, "acq_ad.bin");
-        if (tmpFile2.exists()) {
-            tmpFile2.delete();
+        tmpAcqFile = new File(tmpDir, "acq_ad.bin");
+        if (tmpAcqFile.exists()) {
+            tmpAcqFile.delete();
         }
 
-        tmpFile2 = new File(tmpDir, "acq_desc.xml");
-        if (tmpFile2.exists()) {
-            tmpFile2.delete();
+        tmpAcqFile = new File(tmpDir, "acq_desc.xml");
+        if (tmpAcqFile.exists()) {
+            tmpAcqFile.delete();
         }
     }
 
@@ -933,8 +933,8 @@ public class PlatformPanther extends APlatformGeneric implements IPlatformAcquis
      */
     @Override
     public IFrame lockLosslessFrame() {
-        int isNextFrameAvailable = this.getLosslessFrameAvailableCount();
-        if (isNextFrameAvailable == 0) {
+        int availableFrameCount = this.getLosslessFrameAvailableCount();
+        if (availableFrameCount == 0) {
             return null;
         }
 

@@ -656,9 +656,9 @@ public final class CaptureModelBuilder {
 
 			wedge.setHeight(hauteur);
 
-			Element fluiEd = rootNode.getChild("ModeleControle").getChild("MilieuCouplant").getChild("Material")
+			Element fluidED = rootNode.getChild("ModeleControle").getChild("MilieuCouplant").getChild("Material")
 					.getChild("SimpleMaterial").getChild("SimpleParamED").getChild("FluidED");
-			double vitesseCouplant = Double.parseDouble(fluiEd.getAttributeValue("PWaveVelocity_ms"));
+			double vitesseCouplant = Double.parseDouble(fluidED.getAttributeValue("PWaveVelocity_ms"));
 			wedge.setLwSpeed(vitesseCouplant);
 			trans.setWedge(wedge);
 			
@@ -790,9 +790,9 @@ public final class CaptureModelBuilder {
 				dicing.setType(0);
 				dicing.setElementCount(1);
 			} else if (formePastille.equals("circulaire")) {
-				Element pRect = decmono.getChild("PastilleCirculaire");
+				Element pCirc = decmono.getChild("PastilleCirculaire");
 				CircularDicing circular = CapturemodelFactory.createCircularDicing();
-				double rayon = Double.parseDouble(pRect.getAttributeValue("rayon"));
+				double rayon = Double.parseDouble(pCirc.getAttributeValue("rayon"));
 				circular.setDiameter(rayon * 2.0);
 				dicing.setCircularDicing(circular);
 				dicing.setType(1);
@@ -1144,7 +1144,7 @@ public final class CaptureModelBuilder {
 			TeeWeld teeWeld = CapturemodelFactory.createTeeWeld();
 			weld.setTeeWeld(teeWeld);
 			List<Element> teeWeldChamfers = chamfers.getChildren("TeeWeldChamfer");
-			WeldChamfer weldChamfer1;
+			WeldChamfer weldChamfer;
 			Element c1;
 			Element c2;
 			int len = teeWeldChamfers.size();
@@ -1154,30 +1154,30 @@ public final class CaptureModelBuilder {
 				teeWeld.setWeldChamfers(new WeldChamfer[len]);
 				c1 = teeWeldChamfers.get(idx);
 				if (Boolean.parseBoolean(c1.getAttributeValue("withChamfer"))) {
-					weldChamfer1 = CapturemodelFactory.createWeldChamfer();
-					teeWeld.setWeldChamfersAt(weldChamfer1, idx);
-					WeldVChamfer vChamfer1 = CapturemodelFactory.createWeldVChamfer();
-					weldChamfer1.setTypeInt(1);
-					weldChamfer1.setWeldVChamfer(vChamfer1);
-					vChamfer1.setAngle(Double.parseDouble(c1.getAttributeValue("angle")));
-					weldChamfer1.setHeight(Double.parseDouble(c1.getAttributeValue("length")));
+					weldChamfer = CapturemodelFactory.createWeldChamfer();
+					teeWeld.setWeldChamfersAt(weldChamfer, idx);
+					WeldVChamfer vChamfer = CapturemodelFactory.createWeldVChamfer();
+					weldChamfer.setTypeInt(1);
+					weldChamfer.setWeldVChamfer(vChamfer);
+					vChamfer.setAngle(Double.parseDouble(c1.getAttributeValue("angle")));
+					weldChamfer.setHeight(Double.parseDouble(c1.getAttributeValue("length")));
 					// The width is tan(angle) * height. For example, 30 degrees and 10 give about
 					// 5.77.
-					weldChamfer1.setWidth(Math.tan(Math.toRadians(vChamfer1.getAngle())) * weldChamfer1.getHeight());
+					weldChamfer.setWidth(Math.tan(Math.toRadians(vChamfer.getAngle())) * weldChamfer.getHeight());
 
 				}
 				if (len > 1) {
 					idx = 1;
 					c2 = teeWeldChamfers.get(idx);
 					if (Boolean.parseBoolean(c2.getAttributeValue("withChamfer"))) {
-						weldChamfer1 = CapturemodelFactory.createWeldChamfer();
-						teeWeld.setWeldChamfersAt(weldChamfer1, idx);
-						WeldVChamfer vChamfer1 = CapturemodelFactory.createWeldVChamfer();
-						weldChamfer1.setTypeInt(1);
-						weldChamfer1.setWeldVChamfer(vChamfer1);
-						vChamfer1.setAngle(Double.parseDouble(c2.getAttributeValue("angle")));
-						weldChamfer1.setHeight(Double.parseDouble(c2.getAttributeValue("length")));
-						weldChamfer1.setWidth(Math.tan(Math.toRadians(vChamfer1.getAngle())) * weldChamfer1.getHeight());
+						weldChamfer = CapturemodelFactory.createWeldChamfer();
+						teeWeld.setWeldChamfersAt(weldChamfer, idx);
+						WeldVChamfer vChamfer = CapturemodelFactory.createWeldVChamfer();
+						weldChamfer.setTypeInt(1);
+						weldChamfer.setWeldVChamfer(vChamfer);
+						vChamfer.setAngle(Double.parseDouble(c2.getAttributeValue("angle")));
+						weldChamfer.setHeight(Double.parseDouble(c2.getAttributeValue("length")));
+						weldChamfer.setWidth(Math.tan(Math.toRadians(vChamfer.getAngle())) * weldChamfer.getHeight());
 					}
 				}
 			}
@@ -1186,7 +1186,7 @@ public final class CaptureModelBuilder {
 		if (teeWeldBackStrips != null) {
 			weld.setGap(Double.parseDouble(teeWeldBackStrips.getAttributeValue("gap")));
 			List<Element> teeWeldBackStripss = teeWeldBackStrips.getChildren("TeeWeldBackStrip");
-			WeldBead weldBead1;
+			WeldBead weldBead;
 			Element c1;
 			Element c2;
 			int len = teeWeldBackStripss.size();
@@ -1202,23 +1202,23 @@ public final class CaptureModelBuilder {
 				teeWeld.setWeldBeads(new WeldBead[len]);
 				c1 = teeWeldBackStripss.get(idx);
 				if (Boolean.parseBoolean(c1.getAttributeValue("withBackStrip"))) {
-					weldBead1 = CapturemodelFactory.createWeldBead();
-					teeWeld.setWeldBeadsAt(weldBead1, idx);
-					weldBead1.setHeight(Double.parseDouble(c1.getAttributeValue("height")));
-					weldBead1.setLength(Double.parseDouble(c1.getAttributeValue("length")));
+					weldBead = CapturemodelFactory.createWeldBead();
+					teeWeld.setWeldBeadsAt(weldBead, idx);
+					weldBead.setHeight(Double.parseDouble(c1.getAttributeValue("height")));
+					weldBead.setLength(Double.parseDouble(c1.getAttributeValue("length")));
 					// The bead angle is atan(height / length) in degrees. For example, 5 and 5
 					// give 45.
-					weldBead1.setAngle(Math.toDegrees(Math.atan(weldBead1.getHeight() / weldBead1.getLength())));
+					weldBead.setAngle(Math.toDegrees(Math.atan(weldBead.getHeight() / weldBead.getLength())));
 				}
 				if (len > 1) {
 					idx = 1;
 					c2 = teeWeldBackStripss.get(idx);
 					if (Boolean.parseBoolean(c2.getAttributeValue("withBackStrip"))) {
-						weldBead1 = CapturemodelFactory.createWeldBead();
-						teeWeld.setWeldBeadsAt(weldBead1, idx);
-						weldBead1.setHeight(Double.parseDouble(c2.getAttributeValue("height")));
-						weldBead1.setLength(Double.parseDouble(c2.getAttributeValue("length")));
-						weldBead1.setAngle(Math.toDegrees(Math.atan(weldBead1.getHeight() / weldBead1.getLength())));
+						weldBead = CapturemodelFactory.createWeldBead();
+						teeWeld.setWeldBeadsAt(weldBead, idx);
+						weldBead.setHeight(Double.parseDouble(c2.getAttributeValue("height")));
+						weldBead.setLength(Double.parseDouble(c2.getAttributeValue("length")));
+						weldBead.setAngle(Math.toDegrees(Math.atan(weldBead.getHeight() / weldBead.getLength())));
 					}
 				}
 			}

@@ -127,8 +127,8 @@ public class PantherAcquiInfo implements IAcquiInfo
 
 		// The root element name is the lower-case simple class name of the object, e.g.
 		// "acquiinfo" for an AcquiInfo.
-		String decap = acquiInfo.getClass().getSimpleName().toLowerCase();
-		final JAXBElement<AcquiInfo> jaxbElement = new JAXBElement<AcquiInfo>(new QName("", decap),
+		String rootName = acquiInfo.getClass().getSimpleName().toLowerCase();
+		final JAXBElement<AcquiInfo> jaxbElement = new JAXBElement<AcquiInfo>(new QName("", rootName),
 				AcquiInfo.class, acquiInfo);
 		final File acquiInfoFile = new File(fileName);
 
