@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Writes a recorded acquisition folder (GAPS.md 3.2) whose values are known: each trigger holds
+ * Writes a recorded acquisition folder whose values are known: each trigger holds
  * coder(trigger, i), each 16-bit sample is sample(trigger, shot, tag, i) and each peak
  * peak(trigger, shot, gate).
  */
